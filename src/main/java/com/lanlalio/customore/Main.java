@@ -1,7 +1,9 @@
 package com.lanlalio.customore;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
@@ -24,6 +26,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public final class Main extends JavaPlugin implements Listener, CommandExecutor {
 
     private final Set<Location> osVeins = new HashSet<>();
+    private final Map<Location, Material> hidden = new HashMap<>();
 
     @Override
     public void onEnable() {
@@ -40,7 +43,7 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
                     for (Block block : getBlocksAround(player.getLocation(), 3)) {
                         if (osVeins.contains(block.getLocation())) {
                             if (player.getLocation().distance(block.getLocation().clone().add(0.5, 0.5, 0.5)) < 1.5) {
-                                Material original = block.getType();
+                                Material original = hidden.computeIfAbsent(block.getLocation(), location -> block.getType());
 
                                 if (original == Material.ANCIENT_DEBRIS) {
                                     block.setType(Material.NETHERRACK);
@@ -51,8 +54,10 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        if (player.getLocation().distance(block.getLocation().clone().add(0.5, 0.5, 0.5)) > 2) {
+                                        if (osVeins.contains(block.getLocation()) && (player.getLocation().getWorld() != block.getLocation().getWorld()
+                                                || player.getLocation().distance(block.getLocation().clone().add(0.5, 0.5, 0.5)) > 2)) {
                                             block.setType(original);
+                                            hidden.remove(block.getLocation());
                                         }
                                     }
                                 }.runTaskLater(Main.this, 60);
@@ -174,6 +179,7 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
                 event.getBlock().setType(Material.DEEPSLATE);
             }
             osVeins.remove(loc);
+            hidden.remove(loc);
         }
     }
 
